@@ -1,0 +1,20 @@
+package com.talrivel.accountkit.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public abstract class JXBaseDialog extends Dialog
+{
+  public JXBaseDialog(Context context, int styleid)
+  {
+    super(context, styleid);
+  }
+  
+  protected static DisplayMetrics getDisplayMetrics(Context cx)
+  {
+    DisplayMetrics dm = new DisplayMetrics();
+    dm = cx.getApplicationContext().getResources().getDisplayMetrics();
+    return dm;
+  }
+}
