@@ -36,7 +36,6 @@ public class AccountCenter extends AccountCenterBase {
     public final static boolean testPay = false;
     Handler handler;
     Activity activity;
-    AccountCenter accountCenter;
     public static String TAG = "AccountCenter";
     public static String CHANNEL_NAME = "日版android";
     public static String APP_CHANNEL = "android_jp";

@@ -420,6 +420,7 @@ public class JXSDK {
 			jxGoogleHelper.handleBindResult(task);
 		}else{
 			jxBillingInAppHelper.onGetActivityResult(requestCode, resultCode, data);
+			jxFacebookHelper.onGetActivityResult(requestCode, resultCode, data);
 		}
 	}
 	

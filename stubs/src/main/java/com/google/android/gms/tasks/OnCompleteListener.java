@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Play services' OnCompleteListener (see Task).
+ */
+package com.google.android.gms.tasks;
+
+import android.support.annotation.NonNull;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(@NonNull Task<TResult> task);
+}
