@@ -12,6 +12,7 @@ public class TTFParser {
     private String fontName = "";
 
     public void parse(String path) throws IOException {
+        fontName = "";
         try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
             file.seek(4);
             int numTables = file.readUnsignedShort();
