@@ -79,11 +79,11 @@ public class ExampleSession {
                         handResult(words);
                         break;
                     case "tap":
-                        shown(Button.class).get(Integer.parseInt(words[1]) - 1).performClick();
+                        shown(topDialog(), Button.class).get(Integer.parseInt(words[1]) - 1).performClick();
                         break;
                     case "type":
                         String[] parts = line.trim().split("\\s+", 3);
-                        shown(EditText.class).get(Integer.parseInt(words[1]) - 1).setText(parts.length > 2 ? parts[2] : "");
+                        shown(topDialog(), EditText.class).get(Integer.parseInt(words[1]) - 1).setText(parts.length > 2 ? parts[2] : "");
                         break;
                     case "permission":
                         answerPermission(Integer.parseInt(words[1]), words[2].equals("grant"));
@@ -169,10 +169,9 @@ public class ExampleSession {
         return null;
     }
 
-    /** The top dialog's visible views of one kind, in layout order. */
-    private static <T extends View> List<T> shown(Class<T> kind) {
+    /** The dialog's visible views of one kind, in layout order; none when no dialog is showing. */
+    private static <T extends View> List<T> shown(Dialog dialog, Class<T> kind) {
         List<T> views = new ArrayList<>();
-        Dialog dialog = topDialog();
         if (dialog != null) {
             collect(dialog.getWindow().getDecorView(), kind, views);
         }
@@ -201,7 +200,7 @@ public class ExampleSession {
         }
         System.out.println("[showing] " + dialog.getClass().getSimpleName());
         int buttons = 0, fields = 0;
-        for (TextView view : shown(TextView.class)) {
+        for (TextView view : shown(dialog, TextView.class)) {
             String text = view.getText().toString().replaceAll("\\s+", " ").trim();
             if (view instanceof Button) {
                 int background = shadowOf(view.getBackground()).getCreatedFromResId();
