@@ -30,8 +30,7 @@ public abstract class AccountCenterBase {
      */
     public static String getAdpath(Context context) {
         String adpath = null;
-        try {
-            InputStream inputStream = context.getAssets().open("adpath");
+        try (InputStream inputStream = context.getAssets().open("adpath")) {
             byte[] bytes = new byte[256];
             int length = inputStream.read(bytes);
             adpath = new String(bytes, 0, length).trim();

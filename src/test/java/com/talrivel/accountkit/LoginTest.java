@@ -165,6 +165,14 @@ public class LoginTest extends HostTestBase {
         await(() -> !dialog.isShowing());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(tagid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        server.stop();
+        int shown = ShadowToast.shownToastCount();
+        buttons.get(6).performClick();
+        await(() -> !delegateCalls.isEmpty());
+        assertEquals(Arrays.asList("failed"), delegateCalls);
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertEquals("引継ぎ失敗しました", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

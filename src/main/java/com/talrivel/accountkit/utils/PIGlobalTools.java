@@ -16,8 +16,7 @@ public class PIGlobalTools {
 	 */
 	public static String getAccountCenterName(Context context) {
 		String name = "com.pinidea.accountkit.AccountCenter_xd";
-		try {
-			InputStream stream = context.getAssets().open("acname");
+		try (InputStream stream = context.getAssets().open("acname")) {
 			byte [] buffer = new byte[256];
 			// A single read of at most 256 bytes; longer content is cut off, and an empty file
 			// gives -1, which throws and keeps the default.
@@ -33,8 +32,7 @@ public class PIGlobalTools {
 	 */
 	public static String getAdpath(Context context) {
 		String path = null;
-		try {
-			InputStream stream = context.getAssets().open("adpath");
+		try (InputStream stream = context.getAssets().open("adpath")) {
 			byte [] buffer = new byte[256];
 			int len = stream.read(buffer);
 			path = new String(buffer,0,len).trim();

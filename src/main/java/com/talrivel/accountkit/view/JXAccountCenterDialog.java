@@ -345,7 +345,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     		JXSDK.instance().showAlert("引継ぎパスワードと再入力パスワードが一致しません");
     		return;
     	}
-    	if(tagpassword0.length() < 6 || tagpassword1.length() < 6 ){
+    	if(!tagpassword0.matches("[A-Za-z0-9]{6,12}")){
     		JXSDK.instance().showAlert("引継ぎパスワードを英数6～12文字にしてください");
     		return;
     	}
@@ -369,7 +369,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     				
     				JXAccountCenterDialog.this.isBinding = false;
     				
-    				if (loginData == null)
+    				if (loginData == null && msg.what == 200)
     				{
     					JXSDK.instance().accountDelegate.onLoginFailed("");
     					JXSDK.instance().showAlert("引継ぎID存在しないか使用済みの引継ぎIDです");
@@ -392,7 +392,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     					JXSDK.instance().showAlert("ネットエラー");
     					JXSDK.instance().accountDelegate.onLoginFailed("");
 						JXSDK.instance().showAlert("引継ぎ失敗しました");
-    					// falls through to the generic error handling
+    					break;
     				default: 
     					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 异常代码：" + msg.what + "  result：" + (String)threadData.resultObj);
     					

@@ -325,7 +325,7 @@ public class JXLoginDialog extends JXBaseDialog implements JXViewInterface {
 				NetThreadData threadData = (NetThreadData) msg.obj;
 				JXLoginData loginData = JXSDK.getTicketFromHttpJsonResult((String) threadData.resultObj);
 				isLogining = false;
-				if (loginData == null) {
+				if (loginData == null && msg.what == 200) {
 					JXSDK.instance().accountDelegate.onLoginFailed("");
 					JXSDK.instance().showAlert("引継ぎID存在しないか引継ぎパスワード間違えました");
 					return;
@@ -347,7 +347,7 @@ public class JXLoginDialog extends JXBaseDialog implements JXViewInterface {
 					JXSDK.instance().showAlert("ネットエラー");
 					JXSDK.instance().accountDelegate.onLoginFailed("");
 					JXSDK.instance().showAlert("引継ぎログイン失敗しました");
-					// 继续按异常代码处理
+					break;
 				default:// 异常代码
 					JXLog.e(TAG, "othersdkhandler 异常代码：" + msg.what + "  result：" + threadData.resultObj);
 					JXSDK.instance().accountDelegate.onLoginFailed("");

@@ -136,7 +136,7 @@ public class JXGoogleHelper implements JXHelperInterface{
                         JXLog.e(TAG, "othersdkhandler 失败：" + threadData.resultObj);
                         JXSDK.instance().accountDelegate.onLoginFailed("");
                         JXSDK.instance().showAlert("Googleログイン失敗しました");
-                        // falls through to the generic error handling
+                        break;
                     default:
                         JXLog.e(TAG, "othersdkhandler 异常代码：" + msg.what + "  result：" + threadData.resultObj);
                         JXSDK.instance().accountDelegate.onLoginFailed("");
