@@ -187,7 +187,7 @@ public class JXSDK {
 	 */
 	public void login() {
 		int lastloginType = JXSDK.instance().getLastLoginType();
-		if (lastloginType == 0) {		//没有启动过SDK
+		if (lastloginType == JXCallbackParams.SDKTYPE_NONE) {		//没有启动过SDK
 			JXSDK.instance().doGuestLogin();
 			return;
 		}
@@ -390,7 +390,7 @@ public class JXSDK {
 	 */
 	public void doLastLogin(){
 		int lastloginType = getLastLoginType();
-		if(lastloginType == 0)	 //==0 没有登录过
+		if(lastloginType == JXCallbackParams.SDKTYPE_NONE)	 //==0 没有登录过
 			doGuestLogin();
 		else if ((loginType == 0) && (lastloginType == JXCallbackParams.SDKTYPE_FACEBOOK)) //上次登录过facebook
 			doGuestLogin();
@@ -466,7 +466,7 @@ public class JXSDK {
 	public void saveLoginData(JXLoginData loginData) {
 		if (loginData != null) {
 			setLoginData(loginData);
-			SharedPreferences.Editor ed = ctx.getSharedPreferences("JXSDK", 0).edit();
+			SharedPreferences.Editor ed = ctx.getSharedPreferences("JXSDK", Context.MODE_PRIVATE).edit();
 			
 			ed.putInt("logindata_id", loginData.getId());
 			ed.putString("logindata_jxuid", loginData.getJxuid());
@@ -481,7 +481,7 @@ public class JXSDK {
 	}
 
 	public JXLoginData readLoginData() {
-		SharedPreferences sdata = ctx.getSharedPreferences("JXSDK", 0);
+		SharedPreferences sdata = ctx.getSharedPreferences("JXSDK", Context.MODE_PRIVATE);
 		int id = sdata.getInt("logindata_id", -100);
 		String jxuid = sdata.getString("logindata_jxuid", "");
 		String othersdkuid = sdata.getString("logindata_other", "");
@@ -503,7 +503,7 @@ public class JXSDK {
 	 * @param type
 	 */
 	public void saveLastLoginType(int type){
-		SharedPreferences.Editor ed = ctx.getSharedPreferences("JXSDK", 0).edit();
+		SharedPreferences.Editor ed = ctx.getSharedPreferences("JXSDK", Context.MODE_PRIVATE).edit();
 		ed.putInt("last_loginType", type);
 		ed.commit();
 	}
@@ -514,8 +514,8 @@ public class JXSDK {
 	 * @return
 	 */
 	public int getLastLoginType(){
-		SharedPreferences sdata = ctx.getSharedPreferences("JXSDK", 0);
-		int lastloaginType = sdata.getInt("last_loginType", 0);
+		SharedPreferences sdata = ctx.getSharedPreferences("JXSDK", Context.MODE_PRIVATE);
+		int lastloaginType = sdata.getInt("last_loginType", JXCallbackParams.SDKTYPE_NONE);
 			
 		return lastloaginType;
 	}

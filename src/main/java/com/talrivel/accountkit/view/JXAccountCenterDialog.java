@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.talrivel.accountkit.jxsdk.JXSDK;
 import com.talrivel.accountkit.jxsdk.data.JXLoginData;
 import com.talrivel.accountkit.jxsdk.network.HttpsPostThread;
+import com.talrivel.accountkit.jxsdk.network.NetThread;
 import com.talrivel.accountkit.jxsdk.network.NetThreadData;
 import com.talrivel.accountkit.utils.MD5Util;
 import com.talrivel.tools.JXLog;
@@ -222,7 +224,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
         et_password0.setCursorVisible(false);
         et_password0.setSingleLine(true);
         et_password0.setTextColor(0xFFFBF6E8);
-        et_password0.setInputType(129);
+        et_password0.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_password0.setGravity(Gravity.CENTER_VERTICAL);
         et_password0.setBackgroundColor(0);
         RelativeLayout.LayoutParams params_et_password0 = new RelativeLayout.LayoutParams((int) (500.0F * scale), (int) (70.0F * scale));
@@ -246,7 +248,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
         et_password.setCursorVisible(false);
         et_password.setSingleLine(true);
         et_password.setTextColor(0xFFFBF6E8);
-        et_password.setInputType(129);
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_password.setGravity(Gravity.CENTER_VERTICAL);
         et_password.setBackgroundColor(0);
         RelativeLayout.LayoutParams params_et_password = new RelativeLayout.LayoutParams((int) (500.0F * scale), (int) (70.0F * scale));
@@ -369,7 +371,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     				
     				JXAccountCenterDialog.this.isBinding = false;
     				
-    				if (loginData == null && msg.what == 200)
+    				if (loginData == null && msg.what == NetThread.SUCCESS)
     				{
     					JXSDK.instance().accountDelegate.onLoginFailed("");
     					JXSDK.instance().showAlert("引継ぎID存在しないか使用済みの引継ぎIDです");
@@ -377,7 +379,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     				}
     				switch (msg.what)
     				{
-    				case 200: 
+    				case NetThread.SUCCESS: 
     					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 返回参数===" + (String)threadData.resultObj);
     					if (loginData.getCode() == 0) {
     						JXAccountCenterDialog.this.tag_password = tagpassword;
@@ -387,7 +389,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     						JXSDK.instance().showAlert("引継ぎID存在しないか使用済みの引継ぎIDです");
     					}
     					break;
-    				case -1: 
+    				case NetThread.ERROR: 
     					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 失败：" + (String)threadData.resultObj);
     					JXSDK.instance().showAlert("ネットエラー");
     					JXSDK.instance().accountDelegate.onLoginFailed("");
@@ -419,7 +421,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     public void setYinjiPasswordSuccess(JXLoginData loginData)
     {        
     	JXSDK.instance().saveLoginData(loginData);
-        ClipboardManager mClipboardManager = (ClipboardManager)JXSDK.instance().ctx.getSystemService("clipboard");
+        ClipboardManager mClipboardManager = (ClipboardManager)JXSDK.instance().ctx.getSystemService(Context.CLIPBOARD_SERVICE);
     	ClipData mClipData = ClipData.newPlainText("Label", tagid+"");
     	mClipboardManager.setPrimaryClip(mClipData);
         AppsFlyerLib.getInstance().trackEvent(JXSDK.instance().ctx, "yinji_setpassword_success", null);
@@ -430,7 +432,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     
     public void copyYinjiID()
     {
-    	ClipboardManager mClipboardManager = (ClipboardManager)JXSDK.instance().ctx.getSystemService("clipboard");
+    	ClipboardManager mClipboardManager = (ClipboardManager)JXSDK.instance().ctx.getSystemService(Context.CLIPBOARD_SERVICE);
     	ClipData mClipData = ClipData.newPlainText("Label", tagid+"");
     	mClipboardManager.setPrimaryClip(mClipData);
         AppsFlyerLib.getInstance().trackEvent(JXSDK.instance().ctx, "yinji_copyyinji_id", null);

@@ -21,6 +21,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.talrivel.accountkit.jxsdk.JXSDK;
 import com.talrivel.accountkit.jxsdk.data.JXLoginData;
 import com.talrivel.accountkit.jxsdk.network.HttpsPostThread;
+import com.talrivel.accountkit.jxsdk.network.NetThread;
 import com.talrivel.accountkit.jxsdk.network.NetThreadData;
 import com.talrivel.accountkit.utils.MD5Util;
 import com.talrivel.tools.JXLog;
@@ -325,13 +326,13 @@ public class JXLoginDialog extends JXBaseDialog implements JXViewInterface {
 				NetThreadData threadData = (NetThreadData) msg.obj;
 				JXLoginData loginData = JXSDK.getTicketFromHttpJsonResult((String) threadData.resultObj);
 				isLogining = false;
-				if (loginData == null && msg.what == 200) {
+				if (loginData == null && msg.what == NetThread.SUCCESS) {
 					JXSDK.instance().accountDelegate.onLoginFailed("");
 					JXSDK.instance().showAlert("引継ぎID存在しないか引継ぎパスワード間違えました");
 					return;
 				}
 				switch (msg.what) {
-				case 200: // 请求成功
+				case NetThread.SUCCESS: // 请求成功
 					JXLog.e(TAG, "othersdkhandler 返回参数===" + threadData.resultObj);
 					if (loginData.getCode() == 0) {
 						// 登陆成功
@@ -342,7 +343,7 @@ public class JXLoginDialog extends JXBaseDialog implements JXViewInterface {
 					}
 					break;
 
-				case -1: // 请求失败
+				case NetThread.ERROR: // 请求失败
 					JXLog.e(TAG, "othersdkhandler 失败：" + threadData.resultObj);
 					JXSDK.instance().showAlert("ネットエラー");
 					JXSDK.instance().accountDelegate.onLoginFailed("");

@@ -3,6 +3,8 @@ package com.talrivel.accountkit.jxsdk.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.talrivel.accountkit.jxsdk.JXCallbackParams;
+
 public class JXLoginData {
     private int id;
     private String jxuid;
@@ -83,25 +85,26 @@ public class JXLoginData {
         return true;
     }
 
-    // 1000: Facebook uid, 0: other third-party uid, 2000: no usable third-party uid
+    // SDKTYPE_FACEBOOK: Facebook uid, 0: other third-party uid, SDKTYPE_GUEST: no usable
+    // third-party uid
     public int getLoginType() {
         int loginType;
         // Null or fewer than 5 characters, including the "" default from getLoginData, counts as
-        // no third-party uid; otherwise "fb_u" anywhere in the string selects 1000.
+        // no third-party uid; otherwise "fb_u" anywhere in the string selects SDKTYPE_FACEBOOK.
         if (othersdkuid != null && othersdkuid.length() >= 5) {
             if (othersdkuid.contains("fb_u")) {
-                loginType = 1000;
+                loginType = JXCallbackParams.SDKTYPE_FACEBOOK;
             } else {
                 loginType = 0;
             }
         } else {
-            loginType = 2000;
+            loginType = JXCallbackParams.SDKTYPE_GUEST;
         }
         return loginType;
     }
 
     public void saveData(Context context) {
-        SharedPreferences pres = context.getSharedPreferences("logindata", context.MODE_PRIVATE);
+        SharedPreferences pres = context.getSharedPreferences("logindata", Context.MODE_PRIVATE);
         // All six fields go into one editor, so a single commit writes them together under the
         // "logindata" file.
         SharedPreferences.Editor data_editor = pres.edit();
@@ -118,7 +121,7 @@ public class JXLoginData {
     public static JXLoginData getLoginData(Context context) {
         // Missing keys fall back to -100 for numbers and "" for strings, and the result is built
         // even when nothing was ever saved.
-        SharedPreferences pres = context.getSharedPreferences("logindata", context.MODE_PRIVATE);
+        SharedPreferences pres = context.getSharedPreferences("logindata", Context.MODE_PRIVATE);
         return new JXLoginData(
                 pres.getInt("logindata_id", -100),
                 pres.getString("logindata_jxuid", ""),

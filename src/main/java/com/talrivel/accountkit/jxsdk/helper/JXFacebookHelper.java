@@ -14,9 +14,11 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.talrivel.accountkit.jxsdk.JXCallbackParams;
 import com.talrivel.accountkit.jxsdk.JXSDK;
 import com.talrivel.accountkit.jxsdk.data.JXLoginData;
 import com.talrivel.accountkit.jxsdk.network.HttpsPostThread;
+import com.talrivel.accountkit.jxsdk.network.NetThread;
 import com.talrivel.accountkit.jxsdk.network.NetThreadData;
 import com.talrivel.tools.JXLog;
 import com.unity3d.player.UnityPlayer;
@@ -148,7 +150,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 						return;
 					}
 					switch (msg.what) {
-					case 200:
+					case NetThread.SUCCESS:
 						JXLog.e(TAG, "bindhandler 返回参数===" + data.resultObj);
 						if (loginData.getCode() == 0) {
 							loginGame(loginData);
@@ -156,7 +158,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 							JXSDK.instance().accountDelegate.onLoginFailed("");
 						}
 						break;
-					case -1:
+					case NetThread.ERROR:
 						JXLog.e(TAG, "bindhandler 失败：" + data.resultObj);
 						JXSDK.instance().accountDelegate.onLoginFailed("");
 						break;
@@ -183,7 +185,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 
 	@Override
 	public int getSDKType() {
-		return 1000;
+		return JXCallbackParams.SDKTYPE_FACEBOOK;
 	}
 
 	@Override
@@ -231,7 +233,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 						return;
 					}
 					switch (msg.what) {
-						case 200:
+						case NetThread.SUCCESS:
 							JXLog.e(TAG, "bindhandler 返回参数===" + data.resultObj);
 							if (loginData.getCode() == 0) {
 								bindLoginGame(loginData);
@@ -246,7 +248,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 								JXSDK.instance().showAlert("Facebook連携失敗しました");
 							}
 							break;
-						case -1:
+						case NetThread.ERROR:
 							JXLog.e(TAG, "bindhandler 失败：" + data.resultObj);
 							JXSDK.instance().accountDelegate.onLoginFailed("");
 							break;

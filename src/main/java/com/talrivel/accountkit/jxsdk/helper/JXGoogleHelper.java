@@ -13,9 +13,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.talrivel.accountkit.jxsdk.JXCallbackParams;
 import com.talrivel.accountkit.jxsdk.JXSDK;
 import com.talrivel.accountkit.jxsdk.data.JXLoginData;
 import com.talrivel.accountkit.jxsdk.network.HttpsPostThread;
+import com.talrivel.accountkit.jxsdk.network.NetThread;
 import com.talrivel.accountkit.jxsdk.network.NetThreadData;
 import com.talrivel.tools.JXLog;
 import com.unity3d.player.UnityPlayer;
@@ -47,8 +49,7 @@ public class JXGoogleHelper implements JXHelperInterface{
 
         mGoogleSignInClient = GoogleSignIn.getClient(ctx, gso);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        // request code 90000: sign-in for login
-        ((Activity)ctx).startActivityForResult(signInIntent, 90000);
+        ((Activity)ctx).startActivityForResult(signInIntent, JXCallbackParams.START_ACTIVITY_REQUEST_CODE_GOOGLE_SIGNIN);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class JXGoogleHelper implements JXHelperInterface{
                 }
 
                 switch (msg.what) {
-                    case 200:
+                    case NetThread.SUCCESS:
                         JXLog.e(TAG, "othersdkhandler 返回参数===" + threadData.resultObj);
                         if (loginData.getCode() == 0) {
                             loginGame(loginData);
@@ -132,7 +133,7 @@ public class JXGoogleHelper implements JXHelperInterface{
                             JXSDK.instance().accountDelegate.onLoginFailed("");
                         }
                         break;
-                    case -1:
+                    case NetThread.ERROR:
                         JXLog.e(TAG, "othersdkhandler 失败：" + threadData.resultObj);
                         JXSDK.instance().accountDelegate.onLoginFailed("");
                         JXSDK.instance().showAlert("Googleログイン失敗しました");
@@ -163,7 +164,7 @@ public class JXGoogleHelper implements JXHelperInterface{
 
     @Override
     public int getSDKType() {
-        return 5000;
+        return JXCallbackParams.SDKTYPE_GOOGLE;
     }
 
     @Override
@@ -180,8 +181,7 @@ public class JXGoogleHelper implements JXHelperInterface{
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(ctx, gso);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        // request code 90001: sign-in for binding a guest account
-        ((Activity)ctx).startActivityForResult(signInIntent, 90001);
+        ((Activity)ctx).startActivityForResult(signInIntent, JXCallbackParams.START_ACTIVITY_REQUEST_CODE_GOOGLE_BIND);
     }
 
     public void handleBindResult(Task<GoogleSignInAccount> completedTask) {
@@ -229,7 +229,7 @@ public class JXGoogleHelper implements JXHelperInterface{
                 }
 
                 switch (msg.what) {
-                    case 200:
+                    case NetThread.SUCCESS:
                         JXLog.e(TAG, "bindhandler 返回参数===" + threadData.resultObj);
                         if (loginData.getCode() == 0) {
                             bindLoginGame(loginData);
@@ -242,7 +242,7 @@ public class JXGoogleHelper implements JXHelperInterface{
                             JXSDK.instance().showAlert("Google連携失敗しました");
                         }
                         break;
-                    case -1:
+                    case NetThread.ERROR:
                         JXLog.e(TAG, "bindhandler 失败：" + threadData.resultObj);
                         JXSDK.instance().accountDelegate.onGuestBindError();
                         JXSDK.instance().showAlert("Google連携失敗しました");

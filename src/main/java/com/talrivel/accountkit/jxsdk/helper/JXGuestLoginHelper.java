@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
+import com.talrivel.accountkit.jxsdk.JXCallbackParams;
 import com.talrivel.accountkit.jxsdk.JXSDK;
 import com.talrivel.accountkit.jxsdk.data.JXLoginData;
 import com.talrivel.accountkit.jxsdk.network.HttpsPostThread;
+import com.talrivel.accountkit.jxsdk.network.NetThread;
 import com.talrivel.accountkit.jxsdk.network.NetThreadData;
 import com.talrivel.tools.JXLog;
 import com.unity3d.player.UnityPlayer;
@@ -48,7 +50,7 @@ public class JXGuestLoginHelper implements  JXHelperInterface{
                 }
 
                 switch (msg.what) {
-                    case 200:
+                    case NetThread.SUCCESS:
                         JXLog.e(TAG, "tickethandler 返回参数===" + threadData.resultObj);
                         if (loginData.getCode() == 0) {
                             loginGame(loginData);
@@ -56,7 +58,7 @@ public class JXGuestLoginHelper implements  JXHelperInterface{
                             JXSDK.instance().accountDelegate.onLoginFailed("");
                         }
                         break;
-                    case -1:
+                    case NetThread.ERROR:
                         JXLog.e(TAG, "tickethandler 失败：" + threadData.resultObj);
                         JXSDK.instance().accountDelegate.onLoginFailed("");
                         break;
@@ -101,7 +103,7 @@ public class JXGuestLoginHelper implements  JXHelperInterface{
         if (JXSDK.instance().getLastLoginType() == getSDKType()) {
             JXLoginData loginData = JXSDK.instance().readLoginData();
             if (loginData == null) {
-                JXSDK.instance().saveLastLoginType(0);
+                JXSDK.instance().saveLastLoginType(JXCallbackParams.SDKTYPE_NONE);
                 return false;
             }else {
                 return true;
@@ -141,7 +143,7 @@ public class JXGuestLoginHelper implements  JXHelperInterface{
 
     @Override
     public int getSDKType() {
-        return 2000;
+        return JXCallbackParams.SDKTYPE_GUEST;
     }
 
     @Override

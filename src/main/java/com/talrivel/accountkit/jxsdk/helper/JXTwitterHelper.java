@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.appsflyer.AppsFlyerLib;
+import com.talrivel.accountkit.jxsdk.JXCallbackParams;
 import com.talrivel.accountkit.jxsdk.JXSDK;
 import com.talrivel.accountkit.jxsdk.data.JXLoginData;
 import com.talrivel.accountkit.jxsdk.network.HttpsPostThread;
+import com.talrivel.accountkit.jxsdk.network.NetThread;
 import com.talrivel.accountkit.jxsdk.network.NetThreadData;
 import com.talrivel.tools.JXLog;
 import com.twitter.sdk.android.core.Result;
@@ -62,10 +64,9 @@ public class JXTwitterHelper implements JXHelperInterface {
 
 	}
 
-	// 4000 is the Twitter SDK type
 	@Override
 	public int getSDKType() {
-		return 4000;
+		return JXCallbackParams.SDKTYPE_TWITTER;
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 		JXLoginData loginData = JXSDK.instance().readLoginData();
 		if (loginData != null) {
 			int lastLoginType = JXSDK.instance().getLastLoginType();
-			if (lastLoginType == 4000) {
+			if (lastLoginType == JXCallbackParams.SDKTYPE_TWITTER) {
 				ret = true;
 			}
 		}
@@ -184,7 +185,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 						return;
 					}
 					switch (msg.what) {
-						case 200: {
+						case NetThread.SUCCESS: {
 
 							JXLog.e(TAG,
 									"othersdkhandler 返回参数===" + data.resultObj);
@@ -200,7 +201,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 							}
 						}
 						break;
-						case -1: {
+						case NetThread.ERROR: {
 							JXLog.e(TAG,
 									"othersdkhandler 失败：" + data.resultObj);
 							JXSDK.instance().accountDelegate.onLoginFailed("");
@@ -226,7 +227,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 	public void loginGame(JXLoginData loginData) {
 
 		JXSDK.instance().saveLoginData(loginData);
-		JXSDK.instance().saveLastLoginType(4000);
+		JXSDK.instance().saveLastLoginType(JXCallbackParams.SDKTYPE_TWITTER);
 
 		JXSDK.instance().accountDelegate.onLoginSucceed(loginData.getJxuid());
 
@@ -307,7 +308,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 					}
 
 					switch (msg.what) {
-						case 200: {
+						case NetThread.SUCCESS: {
 
 							JXLog.e(TAG,
 									"bindhandler 返回参数===" + data.resultObj);
@@ -326,7 +327,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 
 						}
 						break;
-						case -1: {
+						case NetThread.ERROR: {
 							JXLog.e(TAG,
 									"bindhandler 失败：" + data.resultObj);
 							JXSDK.instance().accountDelegate.onGuestBindError();
@@ -356,7 +357,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 	public void bindLoginGame(JXLoginData loginData) {
 
 		JXSDK.instance().saveLoginData(loginData);
-		JXSDK.instance().saveLastLoginType(4000);
+		JXSDK.instance().saveLastLoginType(JXCallbackParams.SDKTYPE_TWITTER);
 
 		JXSDK.instance().accountDelegate.onLoginSucceed(loginData.getJxuid());
 

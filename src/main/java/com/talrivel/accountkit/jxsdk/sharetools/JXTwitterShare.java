@@ -1,8 +1,10 @@
 package com.talrivel.accountkit.jxsdk.sharetools;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,22 +30,22 @@ public class JXTwitterShare {
      */
     public static void SafeShare(final Context context,final Bitmap bitmap,final String msg)
     {
-        if(!PermissionUtil.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE"))
+        if(!PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             // The listener must be registered before the request so the result callback reaches
             // it.
             PermissionUtil.initListener(new PermissionUtilListener() {
                 @Override
                 public void onRequestPermissionsResult(int requestCode, String str, int state, boolean isShowAgin) {
-                    // Only the request made below with code 10086 and a granted state of 0 goes on
-                    // to share; a denial does nothing.
-                    if(requestCode==10086&&state==0)
+                    // Only the request made below with code 10086, when granted, goes on to share;
+                    // a denial does nothing.
+                    if(requestCode==10086&&state==PackageManager.PERMISSION_GRANTED)
                     {
                         CheckLoginShare(context,bitmap,msg);
                     }
                 }
             });
-            PermissionUtil.RequestPermissions("android.permission.WRITE_EXTERNAL_STORAGE",10086);
+            PermissionUtil.RequestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,10086);
         }else{
             CheckLoginShare(context,bitmap,msg);
         }
