@@ -515,9 +515,7 @@ public class JXSDK {
 	 */
 	public int getLastLoginType(){
 		SharedPreferences sdata = ctx.getSharedPreferences("JXSDK", Context.MODE_PRIVATE);
-		int lastloaginType = sdata.getInt("last_loginType", JXCallbackParams.SDKTYPE_NONE);
-			
-		return lastloaginType;
+		return sdata.getInt("last_loginType", JXCallbackParams.SDKTYPE_NONE);
 	}
 	
 	
@@ -540,11 +538,10 @@ public class JXSDK {
 		if (paramslist == null) {
 			return null;
 		}
-		String singstr = "x" + System.currentTimeMillis();
-		String tiketkey = (new StringBuilder(
-				"YOUR_TICKET_KEY")).toString();
-		String sign = MD5Util.MD5(singstr + tiketkey);
-		paramslist.add(new BasicNameValuePair("signstr", singstr));
+		String signstr = "x" + System.currentTimeMillis();
+		String ticketKey = "YOUR_TICKET_KEY";
+		String sign = MD5Util.MD5(signstr + ticketKey);
+		paramslist.add(new BasicNameValuePair("signstr", signstr));
 		paramslist.add(new BasicNameValuePair("sign", sign));
 		return paramslist;
 	}

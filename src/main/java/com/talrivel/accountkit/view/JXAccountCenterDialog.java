@@ -181,7 +181,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
         yinjilayout.addView(yinji_id_layout, params_yinji_id_layout);
         
         tv_yinji_id = new TextView(context);
-        tv_yinji_id.setText("引き継ぎID:" + ""+tagid);
+        tv_yinji_id.setText("引き継ぎID:" + tagid);
         tv_yinji_id.setTextSize(15f);
         tv_yinji_id.setGravity(Gravity.CENTER_VERTICAL);
         tv_yinji_id.setTextColor(0xffffffff);
@@ -351,7 +351,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     		JXSDK.instance().showAlert("引継ぎパスワードを英数6～12文字にしてください");
     		return;
     	}
-    	requestForSetYinjiPassword(tagid+"",tagpassword);
+    	requestForSetYinjiPassword(tagid,tagpassword);
     
     }
     
@@ -380,7 +380,7 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     				switch (msg.what)
     				{
     				case NetThread.SUCCESS: 
-    					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 返回参数===" + (String)threadData.resultObj);
+    					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 返回参数===" + threadData.resultObj);
     					if (loginData.getCode() == 0) {
     						JXAccountCenterDialog.this.tag_password = tagpassword;
     						JXAccountCenterDialog.this.setYinjiPasswordSuccess(loginData);
@@ -390,13 +390,13 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     					}
     					break;
     				case NetThread.ERROR: 
-    					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 失败：" + (String)threadData.resultObj);
+    					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 失败：" + threadData.resultObj);
     					JXSDK.instance().showAlert("ネットエラー");
     					JXSDK.instance().accountDelegate.onLoginFailed("");
 						JXSDK.instance().showAlert("引継ぎ失敗しました");
     					break;
     				default: 
-    					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 异常代码：" + msg.what + "  result：" + (String)threadData.resultObj);
+    					JXLog.e(JXAccountCenterDialog.TAG, "othersdkhandler 异常代码：" + msg.what + "  result：" + threadData.resultObj);
     					
     					JXSDK.instance().accountDelegate.onLoginFailed("");
     					JXSDK.instance().showAlert("ネットエラー");
@@ -442,13 +442,13 @@ public class JXAccountCenterDialog extends JXBaseDialog implements JXViewInterfa
     public void setTagid(String ta){
     	tagid = ta;
     	if(tv_yinji_id!=null){
-    		tv_yinji_id.setText("引き継ぎID:" + ""+tagid);
+    		tv_yinji_id.setText("引き継ぎID:" + tagid);
     	}
     }
     
     public void showYinji()
     {
-    	tv_yinji_id.setText("引き継ぎID:" + ""+tagid);
+    	tv_yinji_id.setText("引き継ぎID:" + tagid);
     	yinjilayout.setVisibility(View.VISIBLE);
     	mainlayout.setVisibility(View.GONE);
     }

@@ -13,8 +13,6 @@ public abstract class JXBaseDialog extends Dialog
   
   protected static DisplayMetrics getDisplayMetrics(Context cx)
   {
-    DisplayMetrics dm = new DisplayMetrics();
-    dm = cx.getApplicationContext().getResources().getDisplayMetrics();
-    return dm;
+    return cx.getApplicationContext().getResources().getDisplayMetrics();
   }
 }

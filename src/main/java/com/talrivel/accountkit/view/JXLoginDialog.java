@@ -65,8 +65,8 @@ public class JXLoginDialog extends JXBaseDialog implements JXViewInterface {
 		// 获取屏幕尺寸
 		screenSize = JXBaseDialog.getDisplayMetrics(context);
 		dialog_w = (screenSize.heightPixels < screenSize.widthPixels) ? screenSize.heightPixels : screenSize.widthPixels;
-		float scale = (float) dialog_w / 640.0f;
-		dialog_h = (float) (dialog_w / 5) * 3;
+		float scale = dialog_w / 640.0f;
+		dialog_h = dialog_w / 5 * 3;
 
 		float delta_h = 72.0f * scale;
 		float main_h = dialog_h + delta_h;

@@ -60,7 +60,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 				loginProcess(loginresult);
 
 
-				String temp = loginresult.toString() + "  " + "\nuserid:" + loginresult.getAccessToken().getUserId() + "  "
+				String tokenInfo = loginresult.toString() + "  " + "\nuserid:" + loginresult.getAccessToken().getUserId() + "  "
 						+ "\nApplicationId:"
 						+ loginresult.getAccessToken().getApplicationId() + "  " + "\nPermissions:"
 						+ loginresult.getAccessToken().getPermissions().toString() + "  " + "\nDeclinedPermissions:"
@@ -70,7 +70,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 						+ loginresult.getAccessToken().getSource().name() + "  " + "\nDeniedPermi:"
 						+ loginresult.getRecentlyDeniedPermissions() + "  " + "\nGrantedPermi:"
 						+ loginresult.getRecentlyGrantedPermissions();
-				JXLog.e(TAG, "FB login Success paramsCode:0  paramsObject:" + temp);
+				JXLog.e(TAG, "FB login Success paramsCode:0  paramsObject:" + tokenInfo);
 			}
 		};
 	}
@@ -93,7 +93,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 			public void onSuccess(LoginResult loginresult) {
 				bindProcess(JXSDK.instance().readLoginData().getJxuid(), generalOtherUid(loginresult));
 
-				String temp= loginresult.toString() + "  " + "\nuserid:" + loginresult.getAccessToken().getUserId()
+				String tokenInfo = loginresult.toString() + "  " + "\nuserid:" + loginresult.getAccessToken().getUserId()
 						+ "  " + "\nApplicationId:"
 						+ loginresult.getAccessToken().getApplicationId() + "  " + "\nPermissions:"
 						+ loginresult.getAccessToken().getPermissions().toString() + "  " + "\nDeclinedPermissions:"
@@ -103,7 +103,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 						+ loginresult.getAccessToken().getSource().name() + "  " + "\nDeniedPermi:"
 						+ loginresult.getRecentlyDeniedPermissions() + "  " + "\nGrantedPermi:"
 						+ loginresult.getRecentlyGrantedPermissions();
-				JXLog.e(TAG, "FB login Success paramsCode:0  paramsObject:" + temp);
+				JXLog.e(TAG, "FB login Success paramsCode:0  paramsObject:" + tokenInfo);
 
 			}
 		};
@@ -126,7 +126,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 	@Override
 	public void requestForJxuidWithotherSdk(String othersdkuid) {
 		if (othersdkuid != null && othersdkuid.length() >= 3) {
-			String str = JXSDK.SDK_HOST + JXSDK.SDK_NET_FUNC;
+			String url = JXSDK.SDK_HOST + JXSDK.SDK_NET_FUNC;
 			NetThreadData data = new NetThreadData();
 
 			// 发送登录请求
@@ -138,7 +138,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 
 			paramslist = JXSDK.addPostTicketSign(paramslist);
 
-			HttpsPostThread bindTh = new HttpsPostThread(new Handler() {
+			HttpsPostThread loginTh = new HttpsPostThread(new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -169,8 +169,8 @@ public class JXFacebookHelper implements JXHelperInterface {
 						break;
 					}
 				}
-			}, str, paramslist, data);
-			bindTh.start();
+			}, url, paramslist, data);
+			loginTh.start();
 		}
 	}
 
@@ -195,7 +195,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 
 
 	@Override
-	public void bindSDK(String temp) {
+	public void bindSDK(String guestuid) {
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, initFacebookCallbackForBind());
 		LoginManager loginmanager = LoginManager.getInstance();
@@ -207,7 +207,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 	@Override
 	public void requestForBindJxuidWithOtherSDK(String jxuid, String otherUid) {
 		if (otherUid != null && otherUid.length() >= 3 && jxuid != null && jxuid.length()>=3) {
-			String str = JXSDK.SDK_HOST + JXSDK.SDK_NET_FUNC;
+			String url = JXSDK.SDK_HOST + JXSDK.SDK_NET_FUNC;
 			// 捆绑数据
 			NetThreadData data = new NetThreadData();
 
@@ -259,7 +259,7 @@ public class JXFacebookHelper implements JXHelperInterface {
 							break;
 					}
 				}
-			}, str, paramslist, data);
+			}, url, paramslist, data);
 			bindTh.start();
 		}
 	}
@@ -324,8 +324,8 @@ public class JXFacebookHelper implements JXHelperInterface {
 		AccessToken accesstoken = AccessToken.getCurrentAccessToken();
 		boolean isFacebookLoggedin = isLoggedIn();
 		if (isFacebookLoggedin) {
-			String tmpfacbookuid = generalUidFromAccessToken(accesstoken);
-			requestForJxuidWithotherSdk(tmpfacbookuid);
+			String facebookUid = generalUidFromAccessToken(accesstoken);
+			requestForJxuidWithotherSdk(facebookUid);
 			return true;
 		} 
 		return false;

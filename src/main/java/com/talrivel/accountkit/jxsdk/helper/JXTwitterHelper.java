@@ -76,10 +76,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 
 	@Override
 	public boolean isLogin() {
-
-		boolean ret = false;
-
-		return ret;
+		return false;
 	}
 
 	@Override
@@ -170,7 +167,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 			paramslist.add(new BasicNameValuePair("othersdkuid", othersdkuid));
 			paramslist = JXSDK.addPostTicketSign(paramslist);
 
-			HttpsPostThread ht1 = new HttpsPostThread(new Handler() {
+			HttpsPostThread thread = new HttpsPostThread(new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -219,7 +216,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 
 				}
 			}, url, paramslist, td);
-			ht1.start();
+			thread.start();
 		}
 	}
 
@@ -292,7 +289,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 			paramslist.add(new BasicNameValuePair("jxuid", jxid));
 			paramslist = JXSDK.addPostTicketSign(paramslist);
 
-			HttpsPostThread ht1 = new HttpsPostThread(new Handler() {
+			HttpsPostThread thread = new HttpsPostThread(new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -343,7 +340,7 @@ public class JXTwitterHelper implements JXHelperInterface {
 					}
 				}
 			}, url, paramslist, td);
-			ht1.start();
+			thread.start();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class JXTwitterShare {
             // it.
             PermissionUtil.initListener(new PermissionUtilListener() {
                 @Override
-                public void onRequestPermissionsResult(int requestCode, String str, int state, boolean isShowAgin) {
+                public void onRequestPermissionsResult(int requestCode, String str, int state, boolean isShowAgain) {
                     // Only the request made below with code 10086, when granted, goes on to share;
                     // a denial does nothing.
                     if(requestCode==10086&&state==PackageManager.PERMISSION_GRANTED)
